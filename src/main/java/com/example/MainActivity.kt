@@ -89,10 +89,10 @@ class MainActivity : ComponentActivity() {
                     Scaffold(
                         topBar = {
                             LoeKepoTopBar(
-                                query = searchQuery,
-                                onQueryChange = { viewModel.setSearchQuery(it) },
+                                searchQuery = searchQuery,
+                                onSearchQueryChange = { viewModel.setSearchQuery(it) },
                                 isDarkTheme = isDarkTheme,
-                                onToggleTheme = { viewModel.toggleDarkTheme() }
+                                onToggleDarkTheme = { viewModel.toggleDarkTheme() }
                             )
                         },
                         bottomBar = {
@@ -126,7 +126,8 @@ class MainActivity : ComponentActivity() {
                                             onSelectArticle = { viewModel.openArticleDetail(it) },
                                             onToggleSave = { viewModel.toggleSaveArticle(it) },
                                             onReactArticle = { a, r -> viewModel.reactToArticle(a, r) },
-                                            onSyncWeb = { viewModel.syncWebFeed() }
+                                            onSyncWeb = { viewModel.syncWebFeed() },
+                                            onDismissSyncMessage = { viewModel.clearSyncMessage() }
                                         )
                                     }
                                     // WEB and FORUM share WebViewScreen and differ only in the URL

@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
@@ -177,6 +178,11 @@ class LoeKepoViewModel(application: Application) : AndroidViewModel(application)
     fun reactToArticle(article: ArticleEntity, reaction: String) {
         viewModelScope.launch {
             repository.reactToArticle(article, reaction)
+            // The open copy is read back, so the detail shows the new counts and a later tap
+            // starts from the stored reaction.
+            if (_selectedArticle.value?.id == article.id) {
+                _selectedArticle.value = repository.getArticleById(article.id).first()
+            }
         }
     }
 
@@ -224,7 +230,7 @@ class LoeKepoViewModel(application: Application) : AndroidViewModel(application)
         _quizState.value = QuizState(
             quiz = quiz,
             currentQuestionIndex = 0,
-            selectedOption = -1,
+            selectedOptionIndex = -1,
             isAnswered = false,
             isCorrect = false,
             currentScore = 0,
@@ -244,7 +250,7 @@ class LoeKepoViewModel(application: Application) : AndroidViewModel(application)
         val updatedScore = if (isCorrect) state.currentScore + 1 else state.currentScore
 
         _quizState.value = state.copy(
-            selectedOption = optionIndex,
+            selectedOptionIndex = optionIndex,
             isAnswered = true,
             isCorrect = isCorrect,
             currentScore = updatedScore
@@ -267,7 +273,7 @@ class LoeKepoViewModel(application: Application) : AndroidViewModel(application)
         } else {
             _quizState.value = state.copy(
                 currentQuestionIndex = state.currentQuestionIndex + 1,
-                selectedOption = -1,
+                selectedOptionIndex = -1,
                 isAnswered = false,
                 isCorrect = false
             )

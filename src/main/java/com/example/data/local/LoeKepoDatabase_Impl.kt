@@ -8,8 +8,8 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
 import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
 
 /**
@@ -34,28 +34,28 @@ class LoeKepoDatabase_Impl : LoeKepoDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Column names, types and NOT NULL flags here must match onValidateSchema exactly, or
         // opening fails. userReaction is the only nullable column in articles.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `articles` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `summary` TEXT NOT NULL, `content` TEXT NOT NULL, `imageResName` TEXT NOT NULL, `authorName` TEXT NOT NULL, `publishTime` TEXT NOT NULL, `readTimeMinutes` INTEGER NOT NULL, `viewCount` INTEGER NOT NULL, `hotCount` INTEGER NOT NULL, `mindblownCount` INTEGER NOT NULL, `funnyCount` INTEGER NOT NULL, `spookyCount` INTEGER NOT NULL, `isFeatured` INTEGER NOT NULL, `isTrending` INTEGER NOT NULL, `isSaved` INTEGER NOT NULL, `userReaction` TEXT, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `quizzes` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `category` TEXT NOT NULL, `totalQuestions` INTEGER NOT NULL, `imageResName` TEXT NOT NULL, `questionsJson` TEXT NOT NULL, `isCompleted` INTEGER NOT NULL, `lastScore` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `polls` (`id` TEXT NOT NULL, `question` TEXT NOT NULL, `optionA` TEXT NOT NULL, `optionB` TEXT NOT NULL, `votesA` INTEGER NOT NULL, `votesB` INTEGER NOT NULL, `category` TEXT NOT NULL, `userVotedOption` INTEGER NOT NULL, PRIMARY KEY(`id`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `facts` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `factDetail` TEXT NOT NULL, `category` TEXT NOT NULL, `mythStatement` TEXT, `factExplanation` TEXT, `isLiked` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `articles` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `category` TEXT NOT NULL, `summary` TEXT NOT NULL, `content` TEXT NOT NULL, `imageResName` TEXT NOT NULL, `authorName` TEXT NOT NULL, `publishTime` TEXT NOT NULL, `readTimeMinutes` INTEGER NOT NULL, `viewCount` INTEGER NOT NULL, `hotCount` INTEGER NOT NULL, `mindblownCount` INTEGER NOT NULL, `funnyCount` INTEGER NOT NULL, `spookyCount` INTEGER NOT NULL, `isFeatured` INTEGER NOT NULL, `isTrending` INTEGER NOT NULL, `isSaved` INTEGER NOT NULL, `userReaction` TEXT, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `quizzes` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `category` TEXT NOT NULL, `totalQuestions` INTEGER NOT NULL, `imageResName` TEXT NOT NULL, `questionsJson` TEXT NOT NULL, `isCompleted` INTEGER NOT NULL, `lastScore` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `polls` (`id` TEXT NOT NULL, `question` TEXT NOT NULL, `optionA` TEXT NOT NULL, `optionB` TEXT NOT NULL, `votesA` INTEGER NOT NULL, `votesB` INTEGER NOT NULL, `category` TEXT NOT NULL, `userVotedOption` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `facts` (`id` TEXT NOT NULL, `title` TEXT NOT NULL, `factDetail` TEXT NOT NULL, `category` TEXT NOT NULL, `mythStatement` TEXT, `factExplanation` TEXT, `isLiked` INTEGER NOT NULL, PRIMARY KEY(`id`))")
         // AUTOINCREMENT makes SQLite never reuse an id, even after the highest row is deleted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `comments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `articleId` TEXT NOT NULL, `userName` TEXT NOT NULL, `userAvatar` TEXT NOT NULL, `commentText` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `likesCount` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `comments` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `articleId` TEXT NOT NULL, `userName` TEXT NOT NULL, `userAvatar` TEXT NOT NULL, `commentText` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `likesCount` INTEGER NOT NULL)")
         // This table holds a single row with the fixed key 42. It records which schema built the
         // file.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // INSERT OR REPLACE overwrites that row, so running this again still leaves exactly one
         // row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b83a67524b13772a4caf9c1c119dbec9')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b83a67524b13772a4caf9c1c119dbec9')")
       }
 
       // Only the five entity tables are dropped; room_master_table stays. Keep this list in step
       // with createAllTables.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `articles`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `quizzes`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `polls`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `facts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `comments`")
+        connection.execSQL("DROP TABLE IF EXISTS `articles`")
+        connection.execSQL("DROP TABLE IF EXISTS `quizzes`")
+        connection.execSQL("DROP TABLE IF EXISTS `polls`")
+        connection.execSQL("DROP TABLE IF EXISTS `facts`")
+        connection.execSQL("DROP TABLE IF EXISTS `comments`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -20,8 +20,9 @@ class LoeKepoApiService {
      */
     suspend fun fetchLiveArticles(): List<ArticleEntity> = withContext(Dispatchers.IO) {
         val articlesList = mutableListOf<ArticleEntity>()
-        // WordPress REST API posts with embedded media info
-        val wpUrl = "https://www.newsportal.example/wp-json/wp/v2/posts?_embed&per_page=10"
+        // WordPress REST API posts with embedded media info. The system property points the sync
+        // at another server, such as the stand-in in stubs/.
+        val wpUrl = System.getProperty(POSTS_URL_PROPERTY, "https://www.newsportal.example/wp-json/wp/v2/posts?_embed&per_page=10")
         try {
             val request = Request.Builder()
                 .url(wpUrl)
@@ -63,17 +64,17 @@ class LoeKepoApiService {
                                     category = "Live Web",
                                     summary = excerptClean.take(150),
                                     content = if (plainContent.isNotBlank()) plainContent else excerptClean,
-                                    imageName = "img_hero_trending",
+                                    imageResName = "img_hero_trending",
                                     authorName = "Redaksi NewsPortal.example",
-                                    publishedDate = dateStr.take(10),
-                                    baseQuizCount = 3,
+                                    publishTime = dateStr.take(10),
+                                    readTimeMinutes = 3,
                                     viewCount = (1000..5000).random(),
-                                    pollYesVotes = (10..100).random(),
-                                    pollNoVotes = (5..50).random(),
-                                    likesCount = (5..50).random(),
+                                    hotCount = (10..100).random(),
+                                    mindblownCount = (5..50).random(),
+                                    funnyCount = (5..50).random(),
                                     0,
-                                    isPinned = i == 0,
-                                    isLiveWeb = true
+                                    isFeatured = i == 0,
+                                    isTrending = true
                                 )
                             )
                         }
@@ -84,5 +85,9 @@ class LoeKepoApiService {
             e.printStackTrace()
         }
         articlesList
+    }
+
+    companion object {
+        const val POSTS_URL_PROPERTY = "loekepo.postsUrl"
     }
 }

@@ -134,7 +134,7 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
      * always marked completed.
      */
     suspend fun updateQuizResult(quiz: QuizEntity, score: Int) {
-        val updated = quiz.copy(isCompleted = true, score = score)
+        val updated = quiz.copy(isCompleted = true, lastScore = score)
         dao.updateQuiz(updated)
     }
 
@@ -156,7 +156,7 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
             articleId = articleId,
             userName = if (userName.isBlank()) "Si Kepo Anonim" else userName,
             userAvatar = "💬",
-            content = content
+            commentText = content
         )
         dao.insertComment(comment)
     }
@@ -193,7 +193,7 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                 articleId = "art_1",
                 userName = "KepoMania_99",
                 userAvatar = "🔥",
-                content = "Asli sih ini bikin penasaran banget dari kemarin! Akhirnya kejawab juga wkwk",
+                commentText = "Asli sih ini bikin penasaran banget dari kemarin! Akhirnya kejawab juga wkwk",
                 likesCount = 14
             )
         )
@@ -202,14 +202,14 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                 articleId = "art_1",
                 userName = "Sultan_Kepo",
                 userAvatar = "👑",
-                content = "Sumpah baru tau fakta yang nomor 2! Gokil LoeKepo selalu update!",
+                commentText = "Sumpah baru tau fakta yang nomor 2! Gokil LoeKepo selalu update!",
                 likesCount = 8
             )
         )
     }
 
     /**
-     * publishedAt holds display text such as "10 Menit lalu" and is stored as is, so it does not
+     * publishTime holds display text such as "10 Menit lalu" and is stored as is, so it does not
      * age. The reaction counts here are the starting values that reactToArticle adjusts.
      */
     private fun getInitialArticles(): List<ArticleEntity> {
@@ -227,9 +227,9 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                         "3. Efek Mitos vs Fakta\n" +
                         "Banyak informasi simpang siur di internet. Dengan membaca ulasan fakta terverifikasi, otak kita merasa 'lega' karena teka-teki telah terpecahkan.\n\n" +
                         "Kesimpulannya? Menjadi 'Kepo' itu manusiawi dan justru tanda otak kamu aktif berimajinasi! Tetap update cuma di LoeKepo!",
-                coverImage = "img_hero_trending",
-                author = "Mimin Kepo",
-                publishedAt = "10 Menit lalu",
+                imageResName = "img_hero_trending",
+                authorName = "Mimin Kepo",
+                publishTime = "10 Menit lalu",
                 readTimeMinutes = 3,
                 viewCount = 18450,
                 hotCount = 342,
@@ -237,7 +237,7 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                 funnyCount = 95,
                 spookyCount = 12,
                 isFeatured = true,
-                isBreaking = true
+                isTrending = true
             ),
             ArticleEntity(
                 id = "art_2",
@@ -251,16 +251,16 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                         "Tubuh terasa kaku dan melihat bayangan gelap? Ini terjadi ketika otak sudah terbangun dari fase REM sleep, tetapi otot tubuh masih dalam keadaan 'paralisis' alami.\n\n" +
                         "3. Kilatan Cahaya Biru di Rawa (Will-o'-the-Wisp)\n" +
                         "Sering dikaitkan dengan hantu rawa, padahal ini adalah gas metana dan fosfin hasil pembusukan organik yang terbakar secara alami di udara terbuka!",
-                coverImage = "img_hero_mystery",
-                author = "Detektif Mitos",
-                publishedAt = "1 Jam lalu",
+                imageResName = "img_hero_mystery",
+                authorName = "Detektif Mitos",
+                publishTime = "1 Jam lalu",
                 readTimeMinutes = 4,
                 viewCount = 12300,
                 hotCount = 120,
                 mindblownCount = 540,
                 funnyCount = 15,
                 spookyCount = 680,
-                isBreaking = true
+                isTrending = true
             ),
             ArticleEntity(
                 id = "art_3",
@@ -269,16 +269,16 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                 summary = "Coba kuis interaktif 5 pertanyaan ini untuk mengetahui karakter kepo kamu yang sebenarnya!",
                 content = "Apakah kamu tipe orang yang kalau dengar bisik-bisik langsung pasang telinga lebar-lebar, atau justru tipe yang 'bodo amat'?\n\n" +
                         "Buka tab Quiz & Trivia di LoeKepo sekarang untuk mencoba kuisnya secara langsung dan bagikan hasilnya ke teman-temanmu!",
-                coverImage = "img_hero_quiz",
-                author = "Quiz Master",
-                publishedAt = "3 Jam lalu",
+                imageResName = "img_hero_quiz",
+                authorName = "Quiz Master",
+                publishTime = "3 Jam lalu",
                 readTimeMinutes = 2,
                 viewCount = 9200,
                 hotCount = 210,
                 mindblownCount = 88,
                 funnyCount = 430,
                 spookyCount = 5,
-                isBreaking = false
+                isTrending = false
             ),
             ArticleEntity(
                 id = "art_4",
@@ -289,22 +289,22 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                         "- Daya Listrik Otak: Saat bangun, otak menghasilkan sekitar 12-25 watt listrik!\n" +
                         "- Memori Tanpa Batas: Kapasitas penyimpanan otak diperkirakan sekitar 2.5 Petabytes (setara 3 juta jam acara TV).\n" +
                         "- Otak Nggak Punya Reseptor Rasa Sakit: Meskipun memproses rasa sakit dari seluruh tubuh, otak sendiri tidak bisa merasakan sakit!",
-                coverImage = "img_hero_facts",
-                author = "Dr. Kepo Science",
-                publishedAt = "5 Jam lalu",
+                imageResName = "img_hero_facts",
+                authorName = "Dr. Kepo Science",
+                publishTime = "5 Jam lalu",
                 readTimeMinutes = 3,
                 viewCount = 15400,
                 hotCount = 410,
                 mindblownCount = 820,
                 funnyCount = 30,
                 spookyCount = 10,
-                isBreaking = true
+                isTrending = true
             )
         )
     }
 
     /**
-     * questionsCount must match the number of entries in questionsJson, 3 and 2 here. Each
+     * totalQuestions must match the number of entries in questionsJson, 3 and 2 here. Each
      * correctOptionIndex is a zero-based index into that question's options.
      */
     private fun getInitialQuizzes(): List<QuizEntity> {
@@ -314,8 +314,8 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                 title = "Seberapa 'Kepo' Karakter Kamu?",
                 description = "Uji tingkat keusilan dan rasa penasaranmu dalam menghadapi berita paling viral minggu ini!",
                 category = "Pop Culture",
-                questionsCount = 3,
-                coverImage = "img_hero_quiz",
+                totalQuestions = 3,
+                imageResName = "img_hero_quiz",
                 questionsJson = """[
                 {
                     "id": 1,
@@ -345,8 +345,8 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
                 title = "Kuis Misteri: Mitos vs Fakta Indonesia",
                 description = "Bisa bedain mana cerita dongeng mana kejadian ilmiah nyata?",
                 category = "Misteri",
-                questionsCount = 2,
-                coverImage = "img_hero_mystery",
+                totalQuestions = 2,
+                imageResName = "img_hero_mystery",
                 questionsJson = """[
                 {
                     "id": 1,
@@ -410,30 +410,30 @@ class LoeKepoRepository(private val dao: LoeKepoDao) {
             SavedFactEntity(
                 id = "fact_1",
                 title = "Kucing Punya 'Mekanisme Penyembuhan' Lewat Dengkurannya",
-                content = "Frekuensi dengkuran kucing (20-140 Hz) terbukti secara medis dapat mempercepat penyembuhan tulang dan jaringan otot pada manusia dan hewan!",
+                factDetail = "Frekuensi dengkuran kucing (20-140 Hz) terbukti secara medis dapat mempercepat penyembuhan tulang dan jaringan otot pada manusia dan hewan!",
                 category = "Fakta Unik",
                 isLiked = true
             ),
             SavedFactEntity(
                 id = "fact_2",
                 title = "MITOS vs FAKTA: Mengangkat Kaki ke Dinding Bikin Darah Lancar?",
-                content = "FAKTA! Posisi 'Legs Up The Wall' selama 10 menit membantu memperlancar aliran darah vena kembali ke jantung dan meredakan stres mental.",
+                factDetail = "FAKTA! Posisi 'Legs Up The Wall' selama 10 menit membantu memperlancar aliran darah vena kembali ke jantung dan meredakan stres mental.",
                 category = "Mitos vs Fakta",
-                trueFact = "Mitos: Mengangkat kaki bikin kram jantung.",
-                myTake = "Fakta: Justru menurunkan kadar kortisol dan merilekskan sistem saraf!",
+                mythStatement = "Mitos: Mengangkat kaki bikin kram jantung.",
+                factExplanation = "Fakta: Justru menurunkan kadar kortisol dan merilekskan sistem saraf!",
                 isLiked = false
             ),
             SavedFactEntity(
                 id = "fact_3",
                 title = "Aroma Hujan Punya Nama Resmi: Petrichor!",
-                content = "Bau wangi khas saat tetesan hujan pertama menyentuh tanah kering disebabkan oleh senyawa bernama Geosmin yang dihasilkan oleh bakteri tanah Streptomyces.",
+                factDetail = "Bau wangi khas saat tetesan hujan pertama menyentuh tanah kering disebabkan oleh senyawa bernama Geosmin yang dihasilkan oleh bakteri tanah Streptomyces.",
                 category = "Sains & Universe",
                 isLiked = true
             ),
             SavedFactEntity(
                 id = "fact_4",
                 title = "Matahari Menghasilkan Suara yang Sangat Keras!",
-                content = "Jika suara di ruang hampa udara bisa merambat, suara dentuman konveksi Matahari akan terdengar setara 100 desibel (seperti konser rock) sampai ke Bumi!",
+                factDetail = "Jika suara di ruang hampa udara bisa merambat, suara dentuman konveksi Matahari akan terdengar setara 100 desibel (seperti konser rock) sampai ke Bumi!",
                 category = "Sains & Universe",
                 isLiked = false
             )

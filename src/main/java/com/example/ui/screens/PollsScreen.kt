@@ -48,6 +48,45 @@ fun PollsScreen(
             .testTag("polls_screen_column"),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
+        // Full-width header card shown as a list item.
+        item {
+            Card(
+                modifier = Modifier.fillMaxWidth(),
+                colors = CardDefaults.cardColors(
+                    containerColor = MaterialTheme.colorScheme.secondaryContainer
+                )
+            ) {
+                // Content of the header card: icon next to title and subtitle.
+                Row(
+                    modifier = Modifier.padding(16.dp),
+                    horizontalArrangement = Arrangement.spacedBy(12.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // Sized in sp, this icon scales with the user's font-size setting.
+                    Text(text = "\ud83d\uddf3\ufe0f", fontSize = 36.sp)
+                    // The Row's CenterVertically centres the icon against the combined height of title and
+                    // subtitle.
+                    Column {
+                        // onSecondaryContainer pairs with the card's secondaryContainer background, so
+                        // change both together to keep contrast.
+                        Text(
+                            text = "Lounge Kepo & Polling Netizen",
+                            color = MaterialTheme.colorScheme.onSecondaryContainer,
+                            fontSize = 18.sp,
+                            fontWeight = FontWeight.ExtraBold
+                        )
+                        // Alpha 0.8 dims the subtitle below the title but keeps the theme's
+                        // onSecondaryContainer hue, so it still reads on the secondaryContainer card.
+                        Text(
+                            text = "Suarakan pendapatmu! Ikuti voting cepat dan lihat apa kata sebagian besar netizen!",
+                            color = MaterialTheme.colorScheme.onSecondaryContainer.copy(alpha = 0.8f),
+                            fontSize = 12.sp
+                        )
+                    }
+                }
+            }
+        }
+
         item {
             Text(
                 text = "POLLING KOMENTAR MINGGU INI",

@@ -1,0 +1,57 @@
+package com.example
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.ViewModelProvider
+import com.example.data.local.LoeKepoDatabase
+import com.example.ui.LoeKepoViewModel
+
+/** The process-wide database is closed and forgotten, so the next test starts on a new file. */
+fun closeDatabase() {
+    val field = LoeKepoDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+    (field.get(null) as LoeKepoDatabase?)?.close()
+    field.set(null, null)
+}
+
+fun ComposeTestRule.waitFor(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) =
+    waitUntil(timeoutMillis) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+fun ComposeTestRule.waitForGone(matcher: SemanticsMatcher) =
+    waitUntil(10_000) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+
+/** Waits past the splash until the bottom navigation shows. */
+fun ComposeTestRule.waitForMainScreen() = waitFor(hasTestTag("bottom_nav"))
+
+fun ComposeTestRule.openTab(name: String) {
+    waitForMainScreen()
+    onNodeWithTag("nav_$name").performClick()
+}
+
+/** Opens the feed and waits until the seeded articles are there. */
+fun ComposeTestRule.openSeededFeed() {
+    openTab("feed")
+    waitFor(hasTestTag("article_card_art_1"))
+}
+
+fun ComposeTestRule.scrollTo(listTag: String, matcher: SemanticsMatcher) {
+    onNodeWithTag(listTag).performScrollToNode(matcher)
+}
+
+fun hasTextPart(text: String) = hasText(text, substring = true)
+
+val AndroidComposeTestRule<*, MainActivity>.viewModel: LoeKepoViewModel
+    get() = ViewModelProvider(activity)[LoeKepoViewModel::class.java]
+
+fun <T : View> View.findViews(type: Class<T>): List<T> {
+    val own = if (type.isInstance(this)) listOf(type.cast(this)!!) else emptyList()
+    val children = (this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).findViews(type) } }
+    return own + children.orEmpty()
+}
