@@ -1,5 +1,7 @@
 package com.example
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.SemanticsMatcher
@@ -22,10 +24,10 @@ fun closeDatabase() {
 }
 
 fun ComposeTestRule.waitFor(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) =
-    waitUntil(timeoutMillis) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+    waitUntil(timeoutMillis) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
 
 fun ComposeTestRule.waitForGone(matcher: SemanticsMatcher) =
-    waitUntil(10_000) { onAllNodes(matcher, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+    waitUntil(10_000) { onAllNodes(matcher).fetchSemanticsNodes().isEmpty() }
 
 /** Waits past the splash until the bottom navigation shows. */
 fun ComposeTestRule.waitForMainScreen() = waitFor(hasTestTag("bottom_nav"))
@@ -55,3 +57,7 @@ fun <T : View> View.findViews(type: Class<T>): List<T> {
     val children = (this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).findViews(type) } }
     return own + children.orEmpty()
 }
+
+/** Draws the whole window, as the screen shows it; needs Robolectric's native graphics mode. */
+fun View.drawToBitmap(): Bitmap =
+    Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { draw(Canvas(it)) }
