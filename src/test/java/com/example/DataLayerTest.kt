@@ -31,7 +31,7 @@ class DataLayerTest {
     }
 
     @After
-    fun tearDown() = closeDatabase()
+    fun tearDown() = forgetDatabase()
 
     private suspend fun article(id: String) = dao.getArticleById(id).first()!!
 

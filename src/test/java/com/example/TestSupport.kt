@@ -9,18 +9,33 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.example.data.local.LoeKepoDatabase
 import com.example.ui.LoeKepoViewModel
+import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
 
-/** The process-wide database is closed and forgotten, so the next test starts on a new file. */
-fun closeDatabase() {
-    val field = LoeKepoDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
-    (field.get(null) as LoeKepoDatabase?)?.close()
-    field.set(null, null)
+/**
+ * The process-wide database is forgotten, so the next test opens its own file. It is not closed:
+ * a query that the last screen started may still be running on it.
+ */
+fun forgetDatabase() {
+    LoeKepoDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+}
+
+/** MainActivity for a test, on a database of the test's own. */
+class AppRule private constructor(
+    val compose: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
+) : TestRule by RuleChain.outerRule(object : ExternalResource() {
+    override fun after() = forgetDatabase()
+}).around(compose) {
+    constructor() : this(createAndroidComposeRule<MainActivity>())
 }
 
 fun ComposeTestRule.waitFor(matcher: SemanticsMatcher, timeoutMillis: Long = 10_000) =

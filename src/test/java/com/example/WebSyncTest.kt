@@ -4,7 +4,6 @@ import android.webkit.WebView
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import com.example.data.remote.LoeKepoApiService
@@ -24,7 +23,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WebSyncTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val app = AppRule()
+    private val rule = app.compose
 
     private val server = MockWebServer()
 
@@ -38,7 +38,6 @@ class WebSyncTest {
     fun tearDown() {
         System.clearProperty(LoeKepoApiService.POSTS_URL_PROPERTY)
         server.shutdown()
-        closeDatabase()
     }
 
     private fun post(id: Int, title: String) = JSONObject()
