@@ -58,11 +58,6 @@ import com.example.ui.theme.LoeKepoTertiary
  */
 val FeedCategories = listOf("Semua", "Viral", "Misteri", "Quiz", "Fakta Unik", "Live Web")
 
-/**
- * The four reactions with their emoji, in the order the cards show them.
- */
-val ArticleReactions = listOf("HOT" to "🔥", "MINDBLOWN" to "🤯", "FUNNY" to "😂", "SPOOKY" to "👻")
-
 @Composable
 fun HomeScreen(
     articles: List<ArticleEntity>,
@@ -293,18 +288,18 @@ fun SaveToggle(article: ArticleEntity, onToggleSave: () -> Unit, modifier: Modif
  */
 @Composable
 fun ReactionRow(article: ArticleEntity, onReact: (String) -> Unit, tagPrefix: String) {
-    val counts = mapOf(
-        "HOT" to article.hotCount,
-        "MINDBLOWN" to article.mindblownCount,
-        "FUNNY" to article.funnyCount,
-        "SPOOKY" to article.spookyCount
+    val reactions = listOf(
+        Triple("HOT", "🔥", article.hotCount),
+        Triple("MINDBLOWN", "🤯", article.mindblownCount),
+        Triple("FUNNY", "😂", article.funnyCount),
+        Triple("SPOOKY", "👻", article.spookyCount)
     )
     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
-        ArticleReactions.forEach { (reaction, emoji) ->
+        reactions.forEach { (reaction, emoji, count) ->
             FilterChip(
                 selected = article.userReaction == reaction,
                 onClick = { onReact(reaction) },
-                label = { Text("$emoji ${counts[reaction]}", fontSize = 12.sp) },
+                label = { Text("$emoji $count", fontSize = 12.sp) },
                 modifier = Modifier.testTag("${tagPrefix}_${reaction}_${article.id}")
             )
         }
