@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Stand-in for the news site's WordPress REST posts endpoint, which can't be had here.
 
-GET /wp-json/wp/v2/posts answers as WordPress does: a JSON array of the posts in posts.json
-beside this file, newest first, at most per_page of them (1 to 100, 10 by default), each with
-id, date, and title, content and excerpt objects whose "rendered" holds HTML.
+GET /wp-json/wp/v2/posts answers as WordPress does: a JSON array of the "posts" of posts.json
+beside this file, newest first, at most per_page of them (1 to 100, 10 by default), each with id,
+date, and title, content and excerpt objects whose "rendered" holds HTML.
 
 Start: python3 stubs/news_server.py [PORT]   (listens on 127.0.0.1, port 8080 by default)
 """
@@ -17,7 +17,7 @@ POSTS_FILE = Path(__file__).with_name("posts.json")
 
 
 def rendered_posts(per_page):
-    posts = json.loads(POSTS_FILE.read_text(encoding="utf-8"))
+    posts = json.loads(POSTS_FILE.read_text(encoding="utf-8"))["posts"]
     posts.sort(key=lambda post: post["date"], reverse=True)
     return [
         {
