@@ -2,6 +2,7 @@ package com.example
 
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
@@ -102,6 +103,9 @@ class QuizFactsPollsTest {
         rule.onNodeWithText("🔥 Baca habis & sebar ke grup WA").performClick()
         rule.waitFor(hasTestTag("poll_card_poll_1") and hasAnyDescendant(hasText("3311 Suara Netizen")))
         rule.onNodeWithTag("poll_card_poll_1").assert(hasAnyDescendant(hasText("42%"))).assert(hasAnyDescendant(hasText("57%")))
+        // Both result bars are drawn behind the options, each as tall as its option.
+        val fills = rule.onAllNodes(hasTestTag("poll_option_fill") and hasAnyAncestor(hasTestTag("poll_card_poll_1")), true)
+        assertEquals(listOf(true, true), fills.fetchSemanticsNodes().map { it.size.height > 0 })
 
         rule.onNodeWithText("💬 Langsung meluncur ke kolom komentar").performClick()
         rule.waitForIdle()

@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.IntrinsicSize
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -122,6 +123,7 @@ fun PollCardItem(
     val percentageB = if (totalVotes > 0) poll.votesB.toFloat() / totalVotes else 0.5f
 
     val animPercentageA by animateFloatAsState(targetValue = percentageA, animationSpec = tween(durationMillis = 600))
+    val animPercentageB by animateFloatAsState(targetValue = percentageB, animationSpec = tween(durationMillis = 600))
 
     Card(
         modifier = Modifier
@@ -177,7 +179,7 @@ fun PollCardItem(
             PollOptionButton(
                 text = poll.optionA,
                 votesCount = poll.votesA,
-                percentage = (percentageA * 100).toInt(),
+                percentage = (animPercentageA * 100).toInt(),
                 isSelected = poll.userVotedOption == 0,
                 hasVoted = poll.userVotedOption != -1,
                 onClick = { onVoteOption(0) },
@@ -189,7 +191,7 @@ fun PollCardItem(
             PollOptionButton(
                 text = poll.optionB,
                 votesCount = poll.votesB,
-                percentage = (percentageB * 100).toInt(),
+                percentage = (animPercentageB * 100).toInt(),
                 isSelected = poll.userVotedOption == 1,
                 hasVoted = poll.userVotedOption != -1,
                 onClick = { onVoteOption(1) },
@@ -223,7 +225,8 @@ fun PollOptionButton(
             .clickable(enabled = !hasVoted, onClick = onClick),
         colors = CardDefaults.cardColors(containerColor = backgroundColor)
     ) {
-        Box(modifier = Modifier.fillMaxWidth()) {
+        // The Row's own height bounds the Box, so the fill below has a height to fill.
+        Box(modifier = Modifier.fillMaxWidth().height(IntrinsicSize.Min)) {
             // Filling progress background behind the text if voted
             if (hasVoted) {
                 // This box is declared before the Row, so the fill draws behind the text. Its
@@ -232,6 +235,7 @@ fun PollOptionButton(
                     modifier = Modifier
                         .fillMaxHeight()
                         .fillMaxWidth(fraction = percentage / 100f)
+                        .testTag("poll_option_fill")
                         .background(accentColor.copy(alpha = if (isSelected) 0.35f else 0.15f))
                 )
             }
