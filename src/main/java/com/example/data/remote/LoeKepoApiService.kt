@@ -72,7 +72,7 @@ class LoeKepoApiService {
                                     hotCount = (10..100).random(),
                                     mindblownCount = (5..50).random(),
                                     funnyCount = (5..50).random(),
-                                    0,
+                                    spookyCount = 0,
                                     isFeatured = i == 0,
                                     isTrending = true
                                 )
