@@ -64,7 +64,7 @@ fun PollsScreen(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     // Sized in sp, this icon scales with the user's font-size setting.
-                    Text(text = "\ud83d\uddf3\ufe0f", fontSize = 36.sp)
+                    Text(text = "🗳️", fontSize = 36.sp)
                     // The Row's CenterVertically centres the icon against the combined height of title and
                     // subtitle.
                     Column {
