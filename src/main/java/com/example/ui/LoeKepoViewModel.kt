@@ -20,6 +20,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import org.json.JSONArray
 
 /**
  * Holds all screen state for the app and forwards user actions to the repository. Every repository
@@ -287,7 +288,7 @@ class LoeKepoViewModel(application: Application) : AndroidViewModel(application)
     private fun parseQuestionsJson(json: String): List<QuizQuestion> {
         val list = mutableListOf<QuizQuestion>()
         try {
-            val arr = org.json.JSONArray(json)
+            val arr = JSONArray(json)
             for (i in 0 until arr.length()) {
                 val obj = arr.getJSONObject(i)
                 // When no id is given, the id falls back to the 1-based position.

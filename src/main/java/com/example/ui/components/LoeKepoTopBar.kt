@@ -35,6 +35,8 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.ui.theme.LoeKepoTertiary
@@ -164,7 +166,7 @@ fun LoeKepoTopBar(
                             fontWeight = FontWeight.Medium,
                             color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.7f),
                             maxLines = 1,
-                            overflow = androidx.compose.ui.text.style.TextOverflow.Ellipsis
+                            overflow = TextOverflow.Ellipsis
                         )
                     }
                 }
@@ -212,7 +214,7 @@ fun LoeKepoTopBar(
  */
 @Composable
 fun LoeKepoWordmarkLogo(
-    fontSize: androidx.compose.ui.unit.TextUnit = 24.sp,
+    fontSize: TextUnit = 24.sp,
     modifier: Modifier = Modifier
 ) {
     Row(
