@@ -209,8 +209,7 @@ class LoeKepoViewModel(application: Application) : AndroidViewModel(application)
 
     fun adjustFontSize(delta: Int) {
         // The size stays within 12..26 sp. For example, 25 + 2 gives 26.
-        val next = (_articleFontSizeSp.value + delta).coerceIn(12, 26)
-        _articleFontSizeSp.value = next
+        _articleFontSizeSp.value = (_articleFontSizeSp.value + delta).coerceIn(12, 26)
     }
 
     fun toggleAudioReader() {
@@ -263,7 +262,7 @@ class LoeKepoViewModel(application: Application) : AndroidViewModel(application)
         // This is also true for an empty question list, so an empty quiz finishes at once with 0.
         if (state.currentQuestionIndex + 1 >= state.questions.size) {
             // Finished
-            val finalPercentage = (state.currentScore.toFloat() / state.questions.size.toFloat() * 100f).toInt()
+            val finalPercentage = (state.currentScore.toFloat() / state.questions.size * 100f).toInt()
             _quizState.value = state.copy(isFinished = true, currentScore = finalPercentage)
             state.quiz?.let { quiz ->
                 viewModelScope.launch {
