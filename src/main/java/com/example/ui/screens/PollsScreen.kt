@@ -142,19 +142,7 @@ fun PollCardItem(
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                Box(
-                    modifier = Modifier
-                        .clip(RoundedCornerShape(6.dp))
-                        .background(LoeKepoSecondary.copy(alpha = 0.15f))
-                        .padding(horizontal = 8.dp, vertical = 3.dp)
-                ) {
-                    Text(
-                        text = poll.category.uppercase(),
-                        color = LoeKepoSecondary,
-                        fontSize = 10.sp,
-                        fontWeight = FontWeight.Bold
-                    )
-                }
+                ArticleBadge(poll.category.uppercase(), LoeKepoSecondary.copy(alpha = 0.15f), LoeKepoSecondary)
                 Text(
                     text = "$totalVotes Suara Netizen",
                     color = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.6f),
